@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.Window;
 import android.webkit.CookieManager;
@@ -14,7 +14,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
 
-public class MainActivity extends c  {
+public class MainActivity extends AppCompatActivity  {
 
     private String urlScheme = "http://";
     private String urlHostPath = "redirect.example/start";
@@ -25,7 +25,7 @@ public class MainActivity extends c  {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        this.g().b();
+        this.getSupportActionBar().hide();
 
         // Hiding a status bar
         View decorView = getWindow().getDecorView();
