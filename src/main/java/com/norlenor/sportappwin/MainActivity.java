@@ -1,5 +1,6 @@
 package com.norlenor.sportappwin;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -16,7 +17,7 @@ import android.widget.ImageView;
 
 public class MainActivity extends AppCompatActivity  {
 
-    private String urlScheme = "http://";
+    private String urlScheme = "https://";
     private String urlHostPath = "redirect.example/start";
 
     WebView linkWebView, mainWebView;
@@ -96,17 +97,23 @@ public class MainActivity extends AppCompatActivity  {
         // Loading a site
         mainWebView.setWebViewClient(new WebViewClient() {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if ((url.contains("vk")) ||
-                        (url.contains("tele")) || (url.contains("instagram")) || (url.contains("mail")) || (url.contains("facebook")) || (url.contains("twitter"))) {
+                Uri uri = Uri.parse(url);
+                String site = uri.getScheme() + ":" + uri.getHost();
+                if ((site.contains("vk")) ||
+                        (site.contains("tele")) || (site.contains("instagram")) || (site.contains("mail")) || (site.contains("facebook")) || (site.contains("twitter"))) {
 
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(intent);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // No app opens this link: stay on the page
+                    }
                     return true;
 
                 } else {
 
                     mainWebView.loadUrl(url);
-                    return false;
+                    return true;
 
                 }
 
@@ -179,7 +186,7 @@ public class MainActivity extends AppCompatActivity  {
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            mainWebView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mainWebView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         mainWebView.getSettings().setDomStorageEnabled(true);
 
@@ -218,6 +225,8 @@ public class MainActivity extends AppCompatActivity  {
             mainWebView.goBack();
             System.out.println("Can do it");
 
+        } else {
+            super.onBackPressed();
         }
 
     }

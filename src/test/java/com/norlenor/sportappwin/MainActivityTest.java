@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,7 +35,8 @@ public class MainActivityTest {
     @Test
     public void startLoadsSiteHiddenAndLocalPageUnderLoader() throws Exception {
         WebView link = activity.findViewById(R.id.webViewLink);
-        assertEquals("http://redirect.example/start", mainShadow.getLastLoadedUrl());
+        assertEquals("https://redirect.example/start", mainShadow.getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, main.getSettings().getMixedContentMode());
         assertEquals(View.INVISIBLE, main.getVisibility());
         assertEquals("file:///android_asset/site/index.html", shadowOf(link).getLastLoadedUrl());
         activity.getAssets().open("site/index.html").close();
@@ -43,21 +46,26 @@ public class MainActivityTest {
 
     @Test
     public void socialLinksLeaveTheAppAndOtherLinksLoadInTheSite() {
-        String out = "https://t.me/telegram";
+        String out = "https://telegram.me/sport";
         assertTrue(mainShadow.getWebViewClient().shouldOverrideUrlLoading(main, out));
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, started.getAction());
         assertEquals(Uri.parse(out), started.getData());
 
-        String in = "http://redirect.example/news";
-        assertFalse(mainShadow.getWebViewClient().shouldOverrideUrlLoading(main, in));
-        assertEquals(in, mainShadow.getLastLoadedUrl());
-        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        for (String in : new String[] {"https://redirect.example/news", "https://redirect.example/email?vk=1"}) {
+            assertTrue(mainShadow.getWebViewClient().shouldOverrideUrlLoading(main, in));
+            assertEquals(in, mainShadow.getLastLoadedUrl());
+            assertEquals(in, null, shadowOf(activity).getNextStartedActivity());
+        }
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(mainShadow.getWebViewClient().shouldOverrideUrlLoading(main, "mailto:team@redirect.example"));
+        assertEquals("https://redirect.example/email?vk=1", mainShadow.getLastLoadedUrl());
     }
 
     @Test
     public void titleChoosesTheVisibleView() {
-        for (String title : new String[] {"LINK", "Webpage not available", "http://redirect.example/start"}) {
+        for (String title : new String[] {"LINK", "Webpage not available", "https://redirect.example/start"}) {
             assertShown(title, false);
         }
         assertShown("Football scores", true);
@@ -76,14 +84,15 @@ public class MainActivityTest {
     }
 
     @Test
-    public void backGoesBackInTheSiteOnlyWhenItCan() {
+    public void backGoesBackInTheSiteAndThenLeaves() {
+        mainShadow.pushEntryToHistory("https://redirect.example/a");
+        mainShadow.pushEntryToHistory("https://redirect.example/b");
         activity.onBackPressed();
-        assertEquals(0, mainShadow.getGoBackInvocations());
+        assertEquals("https://redirect.example/a", main.getUrl());
         assertFalse(activity.isFinishing());
 
-        mainShadow.pushEntryToHistory("http://redirect.example/a");
-        mainShadow.pushEntryToHistory("http://redirect.example/b");
         activity.onBackPressed();
-        assertEquals("http://redirect.example/a", main.getUrl());
+        assertEquals(1, mainShadow.getGoBackInvocations());
+        assertTrue(activity.isFinishing());
     }
 }
