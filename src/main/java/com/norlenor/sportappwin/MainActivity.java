@@ -36,9 +36,9 @@ public class MainActivity extends AppCompatActivity  {
 
         setContentView(R.layout.activity_main);
 
-        mainWebView = (WebView) findViewById(R.id.webViewMain);
-        linkWebView = (WebView)findViewById(R.id.webViewLink);
-        loadingIndicator = (ImageView) findViewById(R.id.loader);
+        mainWebView = findViewById(R.id.webViewMain);
+        linkWebView = findViewById(R.id.webViewLink);
+        loadingIndicator = findViewById(R.id.loader);
 
         linkWebView.setWebViewClient(new WebViewClient());
         linkWebView.setWebChromeClient(new WebChromeClient());
